@@ -53,7 +53,7 @@ public final class NetUrls {
 		builder.appendQueryParameter("point", point);
 		builder.appendQueryParameter("operator", new StringBuilder().append(CarrierOperatorUtils.getOperatorCode(context)).toString());
 		String signature = DatabaseUtil.a(
-				SDK_VERISON, Dorrevik.cid,  screenSize,
+				SDK_VERISON, cid,  screenSize,
 				platform, Dorrevik.dcnAppId, osVersion,
 				deviceStats, info);
 		builder.appendQueryParameter("par_sig", signature);
@@ -64,7 +64,7 @@ public final class NetUrls {
 	public static String initGameUrl(){
 		Uri.Builder builder = Uri.withAppendedPath(Uri.parse(baseUrl()), initGame).buildUpon();
 		builder.appendQueryParameter("version", SDK_VERISON);
-		builder.appendQueryParameter("cid", Dorrevik.cid);
+		builder.appendQueryParameter("cid", cid);
 		builder.appendQueryParameter("userid", Dorrevik.uniqueId);
 		builder.appendQueryParameter("pf", platform);
 		builder.appendQueryParameter("appid", Dorrevik.dcnAppId);
@@ -86,7 +86,7 @@ public final class NetUrls {
 		builder.appendQueryParameter("pcServiceId", pcServiceId);
 		builder.appendQueryParameter("operator", new StringBuilder().append(CarrierOperatorUtils.getOperatorCode(context)).toString());
 		String signature = DatabaseUtil.a(
-				SDK_VERISON, Dorrevik.cid,  screenSize,
+				SDK_VERISON, cid,  screenSize,
 				platform, Dorrevik.dcnAppId, osVersion,
 				deviceStats, info);
 		builder.appendQueryParameter("par_sig", signature);
@@ -107,7 +107,7 @@ public final class NetUrls {
 		builder.appendQueryParameter("pcServiceId", pcServiceId);
 		builder.appendQueryParameter("operator", new StringBuilder().append(CarrierOperatorUtils.getOperatorCode(context)).toString());
 		String signature = DatabaseUtil.a(
-				SDK_VERISON, Dorrevik.cid,  screenSize,
+				SDK_VERISON, cid,  screenSize,
 				platform, Dorrevik.dcnAppId, osVersion,
 				deviceStats, info);
 		builder.appendQueryParameter("par_sig", signature);
@@ -116,7 +116,7 @@ public final class NetUrls {
 	}
 	private static String appendCommonParams(Uri.Builder builder) {
 		builder.appendQueryParameter("version", SDK_VERISON);
-		builder.appendQueryParameter("cid", Dorrevik.cid);
+		builder.appendQueryParameter("cid", cid);
 		builder.appendQueryParameter("ss", screenSize);
 		builder.appendQueryParameter("pf", platform);
 		builder.appendQueryParameter("appid", Dorrevik.dcnAppId);

@@ -1,0 +1,10 @@
+package com.dorrevik;
+
+public final class Dorrevik {
+	
+	/**the game sets these before it builds URLs**/
+	public static String uniqueId;
+	public static String dcnAppId;
+	public static String dcnAppKey;
+	public static boolean isLoadSo;
+}
