@@ -6,5 +6,6 @@ public final class Dorrevik {
 	public static String uniqueId;
 	public static String dcnAppId;
 	public static String dcnAppKey;
+	/**set by NetUrls.init**/
 	public static boolean isLoadSo;
 }
