@@ -122,7 +122,7 @@ public final class NetUrls {
 		builder.appendQueryParameter("appid", Dorrevik.dcnAppId);
 		builder.appendQueryParameter("sig",g.a(new StringBuilder(String.valueOf(Dorrevik.dcnAppId)).append("|").append(Dorrevik.dcnAppKey).toString()));
 		builder.appendQueryParameter("sov", osVersion);
-		builder.appendQueryParameter("server_id", null);
+		builder.appendQueryParameter("server_id", "");
 		builder.appendQueryParameter("sinfo", deviceStats);
 		if (context != null) {
 			builder.appendQueryParameter(
@@ -148,7 +148,6 @@ public final class NetUrls {
 	}
 
 	public static void disableHttps() {
-		useHttps = false;
 		Log.d("net---", "safe connect failed");
 	}
 	

@@ -105,10 +105,10 @@ public class NetUrlsTest {
 	}
 	
 	@Test
-	public void disableHttpsSwitchesLaterUrlsToHttp() {
+	public void disableHttpsKeepsLaterUrlsOnHttps() {
 		NetUrls.disableHttps();
-		assertTrue(NetUrls.initGameUrl().startsWith("http://sgsdk.d.cn/initGame?"));
-		assertTrue(NetUrls.buildUrl("pay", "s", "o", "d").startsWith("http://sgsdk.d.cn/pay?"));
+		assertTrue(NetUrls.initGameUrl().startsWith("https://sgsdk.d.cn/initGame?"));
+		assertTrue(NetUrls.buildUrl("pay", "s", "o", "d").startsWith("https://sgsdk.d.cn/pay?"));
 	}
 	
 	@Test
