@@ -8,7 +8,7 @@ import android.util.Log;
 import com.dorrevik.Dorrevik;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.util.CarrierOperatorUtils;
-import com.dorrevik.util.g;
+import com.dorrevik.util.Md5Utils;
 import com.dorrevik.util.l;
 import com.dorrevik.util.m;
 
@@ -68,7 +68,7 @@ public final class NetUrls {
 		builder.appendQueryParameter("userid", Dorrevik.uniqueId);
 		builder.appendQueryParameter("pf", platform);
 		builder.appendQueryParameter("appid", Dorrevik.dcnAppId);
-		builder.appendQueryParameter("sig",g.a(new StringBuilder(String.valueOf(Dorrevik.dcnAppId)).append("|").append(Dorrevik.dcnAppKey).append("|").append(Dorrevik.uniqueId).toString()));
+		builder.appendQueryParameter("sig",Md5Utils.md5(new StringBuilder(String.valueOf(Dorrevik.dcnAppId)).append("|").append(Dorrevik.dcnAppKey).append("|").append(Dorrevik.uniqueId).toString()));
 		String result = builder.toString();
 		return result;
 	}
@@ -120,7 +120,7 @@ public final class NetUrls {
 		builder.appendQueryParameter("ss", screenSize);
 		builder.appendQueryParameter("pf", platform);
 		builder.appendQueryParameter("appid", Dorrevik.dcnAppId);
-		builder.appendQueryParameter("sig",g.a(new StringBuilder(String.valueOf(Dorrevik.dcnAppId)).append("|").append(Dorrevik.dcnAppKey).toString()));
+		builder.appendQueryParameter("sig",Md5Utils.md5(new StringBuilder(String.valueOf(Dorrevik.dcnAppId)).append("|").append(Dorrevik.dcnAppKey).toString()));
 		builder.appendQueryParameter("sov", osVersion);
 		builder.appendQueryParameter("server_id", "");
 		builder.appendQueryParameter("sinfo", deviceStats);

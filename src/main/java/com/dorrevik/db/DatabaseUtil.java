@@ -13,7 +13,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import com.dorrevik.Dorrevik;
-import com.dorrevik.util.g;
+import com.dorrevik.util.Md5Utils;
 
 public final class DatabaseUtil {
 	
@@ -32,11 +32,11 @@ public final class DatabaseUtil {
 	/**par_sig: MD5 of the values joined with |**/
 	public static String a(String version, String cid, String screenSize, String platform,
 			String appId, String osVersion, String deviceStats, String info) {
-		return g.a(String.join("|", version, cid, screenSize, platform, appId, osVersion, deviceStats, info));
+		return Md5Utils.md5(String.join("|", version, cid, screenSize, platform, appId, osVersion, deviceStats, info));
 	}
 	
 	public static String hashDeviceInfo(Context ctx) {
-		return g.a(Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID) + "|" + Build.MODEL);
+		return Md5Utils.md5(Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID) + "|" + Build.MODEL);
 	}
 	
 	public static String getDeviceStats(Context ctx) {

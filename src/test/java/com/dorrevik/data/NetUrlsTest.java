@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import com.dorrevik.Dorrevik;
 import com.dorrevik.util.CarrierOperatorUtils;
-import com.dorrevik.util.g;
+import com.dorrevik.util.Md5Utils;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -91,7 +91,7 @@ public class NetUrlsTest {
 		assertEquals("p1", url.getQueryParameter("point"));
 		assertEquals("2", url.getQueryParameter("operator"));
 		assertEquals("c9f5ed0b228d2fa517ab24e3c7b775b9", url.getQueryParameter("sig"));
-		assertEquals(g.a("1.1.3|dj|720x1280|1|app1|" + Build.VERSION.RELEASE + "|Acme|X1|" + info),
+		assertEquals(Md5Utils.md5("1.1.3|dj|720x1280|1|app1|" + Build.VERSION.RELEASE + "|Acme|X1|" + info),
 				url.getQueryParameter("par_sig"));
 	}
 	

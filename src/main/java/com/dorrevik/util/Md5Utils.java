@@ -4,10 +4,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public final class g {
+public final class Md5Utils {
 	
 	/**MD5 of the UTF-8 text, 32 lowercase hex digits**/
-	public static String a(String text) {
+	public static String md5(String text) {
 		try {
 			StringBuilder hex = new StringBuilder();
 			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
