@@ -9,7 +9,7 @@ import com.dorrevik.Dorrevik;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.util.CarrierOperatorUtils;
 import com.dorrevik.util.Md5Utils;
-import com.dorrevik.util.l;
+import com.dorrevik.util.ScreenUtils;
 import com.dorrevik.util.m;
 
 public final class NetUrls {
@@ -138,8 +138,8 @@ public final class NetUrls {
 	public static void init(Context ctx) {
 		Dorrevik.isLoadSo = true;
 		context = ctx;
-		int width = l.b(ctx);
-		int height = l.c(ctx);
+		int width = ScreenUtils.getWidth(ctx);
+		int height = ScreenUtils.getHeight(ctx);
 		screenSize = new StringBuilder().append(width)
 				.append("x").append(height).toString();
 		deviceHash = DatabaseUtil.hashDeviceInfo(ctx);

@@ -2,15 +2,15 @@ package com.dorrevik.util;
 
 import android.content.Context;
 
-public final class l {
+public final class ScreenUtils {
 	
 	/**screen width in pixels**/
-	public static int b(Context ctx) {
+	public static int getWidth(Context ctx) {
 		return ctx.getResources().getDisplayMetrics().widthPixels;
 	}
 	
 	/**screen height in pixels**/
-	public static int c(Context ctx) {
+	public static int getHeight(Context ctx) {
 		return ctx.getResources().getDisplayMetrics().heightPixels;
 	}
 }
