@@ -10,7 +10,7 @@ import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.util.CarrierOperatorUtils;
 import com.dorrevik.util.Md5Utils;
 import com.dorrevik.util.ScreenUtils;
-import com.dorrevik.util.m;
+import com.dorrevik.util.SystemUtils;
 
 public final class NetUrls {
 	
@@ -143,7 +143,7 @@ public final class NetUrls {
 		screenSize = new StringBuilder().append(width)
 				.append("x").append(height).toString();
 		deviceHash = DatabaseUtil.hashDeviceInfo(ctx);
-		osVersion = m.a(ctx);
+		osVersion = SystemUtils.getOsVersion(ctx);
 		deviceStats = DatabaseUtil.getDeviceStats(ctx);
 	}
 

@@ -3,10 +3,10 @@ package com.dorrevik.util;
 import android.content.Context;
 import android.os.Build;
 
-public final class m {
+public final class SystemUtils {
 	
 	/**OS version**/
-	public static String a(Context ctx) {
+	public static String getOsVersion(Context ctx) {
 		return Build.VERSION.RELEASE;
 	}
 }
