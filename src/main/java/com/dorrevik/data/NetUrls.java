@@ -52,7 +52,7 @@ public final class NetUrls {
 		builder.appendQueryParameter("info", info);
 		builder.appendQueryParameter("point", point);
 		builder.appendQueryParameter("operator", new StringBuilder().append(CarrierOperatorUtils.getOperatorCode(context)).toString());
-		String signature = DatabaseUtil.a(
+		String signature = DatabaseUtil.signParams(
 				SDK_VERISON, cid,  screenSize,
 				platform, Dorrevik.dcnAppId, osVersion,
 				deviceStats, info);
@@ -85,7 +85,7 @@ public final class NetUrls {
 		builder.appendQueryParameter("point", operation);
 		builder.appendQueryParameter("pcServiceId", pcServiceId);
 		builder.appendQueryParameter("operator", new StringBuilder().append(CarrierOperatorUtils.getOperatorCode(context)).toString());
-		String signature = DatabaseUtil.a(
+		String signature = DatabaseUtil.signParams(
 				SDK_VERISON, cid,  screenSize,
 				platform, Dorrevik.dcnAppId, osVersion,
 				deviceStats, info);
@@ -106,7 +106,7 @@ public final class NetUrls {
 		builder.appendQueryParameter("point", operation);
 		builder.appendQueryParameter("pcServiceId", pcServiceId);
 		builder.appendQueryParameter("operator", new StringBuilder().append(CarrierOperatorUtils.getOperatorCode(context)).toString());
-		String signature = DatabaseUtil.a(
+		String signature = DatabaseUtil.signParams(
 				SDK_VERISON, cid,  screenSize,
 				platform, Dorrevik.dcnAppId, osVersion,
 				deviceStats, info);

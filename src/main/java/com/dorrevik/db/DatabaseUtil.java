@@ -30,7 +30,7 @@ public final class DatabaseUtil {
 	}
 	
 	/**par_sig: MD5 of the values joined with |**/
-	public static String a(String version, String cid, String screenSize, String platform,
+	public static String signParams(String version, String cid, String screenSize, String platform,
 			String appId, String osVersion, String deviceStats, String info) {
 		return Md5Utils.md5(String.join("|", version, cid, screenSize, platform, appId, osVersion, deviceStats, info));
 	}
