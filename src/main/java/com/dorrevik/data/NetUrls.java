@@ -51,14 +51,13 @@ public final class NetUrls {
 		String info  = DatabaseUtil.sdkEncrypt(sig.toString());
 		builder.appendQueryParameter("info", info);
 		builder.appendQueryParameter("point", point);
-		builder.appendQueryParameter("operator", new StringBuilder().append(CarrierOperatorUtils.getOperatorCode(context)).toString());
+		builder.appendQueryParameter("operator", String.valueOf(CarrierOperatorUtils.getOperatorCode(context)));
 		String signature = DatabaseUtil.signParams(
 				SDK_VERISON, cid,  screenSize,
 				platform, Dorrevik.dcnAppId, osVersion,
 				deviceStats, info);
 		builder.appendQueryParameter("par_sig", signature);
-		String result = builder.toString();
-		return result;
+		return builder.toString();
 	}
 	
 	public static String initGameUrl(){
@@ -68,9 +67,8 @@ public final class NetUrls {
 		builder.appendQueryParameter("userid", Dorrevik.uniqueId);
 		builder.appendQueryParameter("pf", platform);
 		builder.appendQueryParameter("appid", Dorrevik.dcnAppId);
-		builder.appendQueryParameter("sig",Md5Utils.md5(new StringBuilder(String.valueOf(Dorrevik.dcnAppId)).append("|").append(Dorrevik.dcnAppKey).append("|").append(Dorrevik.uniqueId).toString()));
-		String result = builder.toString();
-		return result;
+		builder.appendQueryParameter("sig",Md5Utils.md5(Dorrevik.dcnAppId + "|" + Dorrevik.dcnAppKey + "|" + Dorrevik.uniqueId));
+		return builder.toString();
 	}
 	
 	public static String buildUrl(String cmd,String pcServiceId, String operation, String data) {
@@ -84,14 +82,13 @@ public final class NetUrls {
 		builder.appendQueryParameter("info", info);
 		builder.appendQueryParameter("point", operation);
 		builder.appendQueryParameter("pcServiceId", pcServiceId);
-		builder.appendQueryParameter("operator", new StringBuilder().append(CarrierOperatorUtils.getOperatorCode(context)).toString());
+		builder.appendQueryParameter("operator", String.valueOf(CarrierOperatorUtils.getOperatorCode(context)));
 		String signature = DatabaseUtil.signParams(
 				SDK_VERISON, cid,  screenSize,
 				platform, Dorrevik.dcnAppId, osVersion,
 				deviceStats, info);
 		builder.appendQueryParameter("par_sig", signature);
-		String result = builder.toString();
-		return result;
+		return builder.toString();
 	}
 	
 	private static String buildUrlPrivate(String cmd,String pcServiceId, String operation, String data) {
@@ -105,14 +102,13 @@ public final class NetUrls {
 		builder.appendQueryParameter("info", info);
 		builder.appendQueryParameter("point", operation);
 		builder.appendQueryParameter("pcServiceId", pcServiceId);
-		builder.appendQueryParameter("operator", new StringBuilder().append(CarrierOperatorUtils.getOperatorCode(context)).toString());
+		builder.appendQueryParameter("operator", String.valueOf(CarrierOperatorUtils.getOperatorCode(context)));
 		String signature = DatabaseUtil.signParams(
 				SDK_VERISON, cid,  screenSize,
 				platform, Dorrevik.dcnAppId, osVersion,
 				deviceStats, info);
 		builder.appendQueryParameter("par_sig", signature);
-		String result = builder.toString();
-		return result;
+		return builder.toString();
 	}
 	private static String appendCommonParams(Uri.Builder builder) {
 		builder.appendQueryParameter("version", SDK_VERISON);
@@ -120,7 +116,7 @@ public final class NetUrls {
 		builder.appendQueryParameter("ss", screenSize);
 		builder.appendQueryParameter("pf", platform);
 		builder.appendQueryParameter("appid", Dorrevik.dcnAppId);
-		builder.appendQueryParameter("sig",Md5Utils.md5(new StringBuilder(String.valueOf(Dorrevik.dcnAppId)).append("|").append(Dorrevik.dcnAppKey).toString()));
+		builder.appendQueryParameter("sig",Md5Utils.md5(Dorrevik.dcnAppId + "|" + Dorrevik.dcnAppKey));
 		builder.appendQueryParameter("sov", osVersion);
 		builder.appendQueryParameter("server_id", "");
 		builder.appendQueryParameter("sinfo", deviceStats);
@@ -131,8 +127,7 @@ public final class NetUrls {
 							PackageManager.FEATURE_NFC) ? "1" : "0");
 		}
 		
-		String result = builder.toString();
-		return result;
+		return builder.toString();
 	}
 	
 	public static void init(Context ctx) {
@@ -140,8 +135,7 @@ public final class NetUrls {
 		context = ctx;
 		int width = ScreenUtils.getWidth(ctx);
 		int height = ScreenUtils.getHeight(ctx);
-		screenSize = new StringBuilder().append(width)
-				.append("x").append(height).toString();
+		screenSize = width + "x" + height;
 		deviceHash = DatabaseUtil.hashDeviceInfo(ctx);
 		osVersion = SystemUtils.getOsVersion(ctx);
 		deviceStats = DatabaseUtil.getDeviceStats(ctx);
